@@ -69,6 +69,8 @@ public class MainActivity extends myTrackedActivity {
 		final ImageView flashImg = (ImageView) findViewById(R.id.flash);
 		flashImg.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (camera == null)
+					return;
 				flashBool = !flashBool;
 				if (flashBool) {
 					Camera.Parameters p = camera.getParameters();
@@ -95,7 +97,7 @@ public class MainActivity extends myTrackedActivity {
 						}
 					    // Fix focus after light.
 					    if (!isAutoBool)
-							camera.autoFocus(myAutoFocusCallback);
+							runOnUiThread(fixFocus);
 					    // Fix Image.
 					    try {
 							Thread.sleep(500);
@@ -104,7 +106,7 @@ public class MainActivity extends myTrackedActivity {
 						}
 					    // Fix focus after light.
 					    if (!isAutoBool)
-							camera.autoFocus(myAutoFocusCallback);
+							runOnUiThread(fixFocus);
 					    
 					    // Fix Image again - Just for sure.
 					    try {
@@ -114,7 +116,7 @@ public class MainActivity extends myTrackedActivity {
 						}
 					    // Fix focus after light.
 					    if (!isAutoBool)
-							camera.autoFocus(myAutoFocusCallback);
+							runOnUiThread(fixFocus);
 			        }
 			    };
 			    // Start executing the Thread.
@@ -170,6 +172,9 @@ public class MainActivity extends myTrackedActivity {
 				try {
 					camera.autoFocus(myAutoFocusCallbackForPicture);
 				} catch (Exception e) {
+					Toast.makeText(getApplicationContext(),
+							"Failed to take photo, try again.", Toast.LENGTH_SHORT)
+							.show();
 				}
 
 			}
@@ -252,6 +257,14 @@ public class MainActivity extends myTrackedActivity {
 
 			}
 
+		}
+	};
+
+	// Focus again, on the UI thread, unless onPause has released the camera.
+	Runnable fixFocus = new Runnable() {
+		public void run() {
+			if (!isReleased)
+				camera.autoFocus(myAutoFocusCallback);
 		}
 	};
 
@@ -408,8 +421,11 @@ public class MainActivity extends myTrackedActivity {
 
 				FileOutputStream outStream = new FileOutputStream(
 						imageFileName);
-				outStream.write(byteArray);
-				outStream.close();
+				try {
+					outStream.write(byteArray);
+				} finally {
+					outStream.close();
+				}
 				Log.d(TAG, "onPictureTaken - SUCCESS! - wrote bytes: "
 						+ byteArray.length);
 
@@ -423,8 +439,12 @@ public class MainActivity extends myTrackedActivity {
 			} catch (FileNotFoundException e) {
 				Log.d(TAG, "onPictureTaken - FAILURE - FileNotFound");
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(),
+						"Failed to save photo, try again.", Toast.LENGTH_SHORT).show();
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(),
+						"Failed to save photo, try again.", Toast.LENGTH_SHORT).show();
 			}
 
 			Log.d(TAG, "onPictureTaken - JPEG");
@@ -460,9 +480,11 @@ public class MainActivity extends myTrackedActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		camera.stopPreview();
-		camera.release();
-		isReleased = true;
+		if (camera != null) {
+			camera.stopPreview();
+			camera.release();
+			isReleased = true;
+		}
 	}
 
 	@Override
@@ -471,8 +493,8 @@ public class MainActivity extends myTrackedActivity {
 		startAppAd.onResume();
 		if (isReleased) {
 			camera = Camera.open();
-			if (!isAutoBool)
-				camera.autoFocus(myAutoFocusCallback);
+			// As in onCreate: surfaceCreated starts the preview again, then focuses.
+			startContinuousAutoFocus();
 			isReleased = false;
 		}
 	}

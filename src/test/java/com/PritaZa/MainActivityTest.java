@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,18 +50,26 @@ public class MainActivityTest {
 		params.set("zoom-supported", "true");
 		params.set("max-zoom", "30");
 		camera().setParameters(params);
-		// The preview surface is created once the screen shows.
+		showPreview();
+	}
+
+	// The preview surface is created once the screen shows.
+	private void showPreview() {
 		SurfaceView preview = (SurfaceView) activity.findViewById(R.id.preview);
 		SurfaceHolder holder = preview.getHolder();
 		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks())
 			callback.surfaceCreated(holder);
 	}
 
+	private java.lang.reflect.Field cameraField() throws NoSuchFieldException {
+		java.lang.reflect.Field field = MainActivity.class.getDeclaredField("camera");
+		field.setAccessible(true);
+		return field;
+	}
+
 	private Camera camera() {
 		try {
-			java.lang.reflect.Field field = MainActivity.class.getDeclaredField("camera");
-			field.setAccessible(true);
-			return (Camera) field.get(activity);
+			return (Camera) cameraField().get(activity);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
@@ -88,6 +97,25 @@ public class MainActivityTest {
 		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera().getParameters().getFlashMode());
 		click(R.id.flash);
 		assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera().getParameters().getFlashMode());
+	}
+
+	@Test
+	public void flashFocusFixesStopOnceTheCameraIsReleased() throws InterruptedException {
+		Camera first = camera();
+		click(R.id.flash);
+		controller.pause();
+		first.cancelAutoFocus(); // forget a focus fix made before the release
+		Thread.sleep(1500); // the flash thread's three focus fixes are due by then
+		ShadowLooper.idleMainLooper();
+		assertFalse(shadowOf(first).hasRequestedAutoFocus());
+	}
+
+	@Test
+	public void withoutACameraFlashAndPauseDoNotCrash() throws ReflectiveOperationException {
+		cameraField().set(activity, null); // as when Camera.open() failed in onCreate
+		click(R.id.flash);
+		controller.pause().resume();
+		assertEquals(null, camera());
 	}
 
 	@Test
@@ -164,6 +192,26 @@ public class MainActivityTest {
 		controller.resume();
 		assertNotSame(first, camera());
 		assertFalse(shadowOf(camera()).isReleased());
+		// No focus before the preview runs again: the surface shown again starts it, then focuses.
+		assertFalse(shadowOf(camera()).hasRequestedAutoFocus());
+		showPreview();
+		assertTrue(shadowOf(camera()).isPreviewing());
+		assertTrue(shadowOf(camera()).hasRequestedAutoFocus());
+	}
+
+	@Test
+	public void resumeGivesTheCameraOpenedAgainContinuousFocus() {
+		String continuous = Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE;
+		Camera.Parameters params = camera().getParameters(); // kept for camera 0 across opens
+		shadowOf(params).setSupportedFocusModes(Camera.Parameters.FOCUS_MODE_AUTO, continuous);
+		controller.pause();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		assertEquals(continuous, camera().getParameters().getFocusMode());
+		controller.pause();
+		params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO); // as a camera opened again starts
+		controller.resume();
+		assertEquals(continuous, camera().getParameters().getFocusMode());
 	}
 
 	@Test
