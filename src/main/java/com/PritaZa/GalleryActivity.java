@@ -11,7 +11,7 @@ public class GalleryActivity extends myTrackedActivity {
 		setContentView(R.layout.activity_gallery);
 
 		// The gallery page asks for the password and lists the pictures through JsInterface.
-		WebView webView = (WebView) findViewById(R.id.webView);
+		WebView webView = findViewById(R.id.webView);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.addJavascriptInterface(new JsInterface(this), "Android");
 		webView.loadUrl("file:///android_asset/gallery.html");

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import java.io.File;
 import java.util.List;
@@ -61,7 +60,7 @@ public class JsInterface {
 		if( tempPass.equals(pass) ){
 			act.runOnUiThread(new Runnable() {
 			  public void run() {
-				  ((LinearLayout)act.findViewById(R.id.linearLayout4)).setVisibility(View.VISIBLE);
+				  act.findViewById(R.id.linearLayout4).setVisibility(View.VISIBLE);
 			  } 
 			});
 			ret="1";

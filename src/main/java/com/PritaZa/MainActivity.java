@@ -66,7 +66,7 @@ public class MainActivity extends myTrackedActivity {
 		AddAdMob();
 
 		// Flash Light Button.
-		final ImageView flashImg = (ImageView) findViewById(R.id.flash);
+		final ImageView flashImg = findViewById(R.id.flash);
 		flashImg.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (camera == null)
@@ -127,7 +127,7 @@ public class MainActivity extends myTrackedActivity {
 		});
 
 		// Zoom -
-		final ImageView buttonZoomOut = (ImageView) findViewById(R.id.zoomOut);
+		final ImageView buttonZoomOut = findViewById(R.id.zoomOut);
 		buttonZoomOut.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				try {
@@ -146,7 +146,7 @@ public class MainActivity extends myTrackedActivity {
 		});
 		
 		// Zoom +
-		final ImageView zoomIn = (ImageView) findViewById(R.id.zoomIn);
+		final ImageView zoomIn = findViewById(R.id.zoomIn);
 		zoomIn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				try {
@@ -166,7 +166,7 @@ public class MainActivity extends myTrackedActivity {
 		});
 
 		// Take picture.
-		final ImageView takePicture = (ImageView) findViewById(R.id.takePicture);
+		final ImageView takePicture = findViewById(R.id.takePicture);
 		takePicture.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				try {
@@ -181,7 +181,7 @@ public class MainActivity extends myTrackedActivity {
 		});
 
 		// Open Folder.
-		final ImageView openFolder = (ImageView) findViewById(R.id.openFolder);
+		final ImageView openFolder = findViewById(R.id.openFolder);
 		openFolder.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				try {
@@ -194,7 +194,7 @@ public class MainActivity extends myTrackedActivity {
 		});
 		
 		// Camera.
-		preview = (SurfaceView) findViewById(R.id.preview);
+		preview = findViewById(R.id.preview);
 		
 
 		previewHolder = preview.getHolder();
@@ -224,7 +224,7 @@ public class MainActivity extends myTrackedActivity {
 		adView = new AdView(this, AdSize.BANNER,"ca-app-pub-0000000000000000/0000000000");
 		 
 		// Get layout
-		LinearLayout layout=(LinearLayout)findViewById(R.id.linearLayoutAdMob); 
+		LinearLayout layout=findViewById(R.id.linearLayoutAdMob); 
 		 
 		// Add the adView to it
 		layout.addView(adView);
@@ -394,7 +394,7 @@ public class MainActivity extends myTrackedActivity {
 				int minWidth = 640;
 
 				// Sample size from the width ratio
-				int widthSampling = (int) (sizeOptions.outWidth / minWidth);
+				int widthSampling = sizeOptions.outWidth / minWidth;
 				
 				int sampleSize = widthSampling;
 

@@ -31,7 +31,7 @@ public class GalleryActivityTest {
 	@Before
 	public void setUp() {
 		activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
-		webView = (WebView) activity.findViewById(R.id.webView);
+		webView = activity.findViewById(R.id.webView);
 		bridge = (JsInterface) shadowOf(webView).getJavascriptInterface("Android");
 	}
 

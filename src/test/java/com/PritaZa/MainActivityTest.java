@@ -55,7 +55,7 @@ public class MainActivityTest {
 
 	// The preview surface is created once the screen shows.
 	private void showPreview() {
-		SurfaceView preview = (SurfaceView) activity.findViewById(R.id.preview);
+		SurfaceView preview = activity.findViewById(R.id.preview);
 		SurfaceHolder holder = preview.getHolder();
 		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks())
 			callback.surfaceCreated(holder);
@@ -87,7 +87,7 @@ public class MainActivityTest {
 		assertEquals(15, camera().getParameters().getZoom());
 		assertTrue(activity.findViewById(R.id.preview).getLayoutParams() instanceof RelativeLayout.LayoutParams);
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-		LinearLayout adLayout = (LinearLayout) activity.findViewById(R.id.linearLayoutAdMob);
+		LinearLayout adLayout = activity.findViewById(R.id.linearLayoutAdMob);
 		assertTrue(adLayout.getChildAt(0) instanceof AdView);
 	}
 
