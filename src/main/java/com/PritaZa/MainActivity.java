@@ -60,7 +60,7 @@ public class MainActivity extends myTrackedActivity {
 		
 		// Keep the screen on at full brightness.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		getWindow().getAttributes().screenBrightness = 1;
+		getWindow().getAttributes().screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
 		setContentView(R.layout.activity_main);
 		
 		AddAdMob();
