@@ -394,9 +394,7 @@ public class MainActivity extends myTrackedActivity {
 				int minWidth = 640;
 
 				// Sample size from the width ratio
-				int widthSampling = sizeOptions.outWidth / minWidth;
-				
-				int sampleSize = widthSampling;
+				int sampleSize = sizeOptions.outWidth / minWidth;
 
 				// Decode the full bitmap this time, not just the bounds
 				sizeOptions.inJustDecodeBounds = false;
