@@ -20,15 +20,15 @@ public class JsInterface {
 	public String getFileList(){
 		List<String> files = FileUtils.ReadFromDir();
 		
-		String html = "[";
+		String json = "[";
 		for(int i=files.size()-1 ; i>=0 ; i--){
-			html += "\"" + files.get(i) + "\"";
+			json += "\"" + files.get(i) + "\"";
 			if( i>0 )
-				html += ",";
+				json += ",";
 		}
-		html += "]";
+		json += "]";
 		
-		return html;
+		return json;
 	}
 	
 	public void ShowPicture(final String path) {
