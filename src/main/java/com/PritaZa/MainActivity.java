@@ -374,8 +374,8 @@ public class MainActivity extends myTrackedActivity {
 				        Environment.DIRECTORY_PICTURES), "ZoomPictures");
 				path.mkdir();
 				
-				File imageFileName = new File(path, filename + ".jpg");
-				imageFileName.createNewFile();
+				File imageFile = new File(path, filename + ".jpg");
+				imageFile.createNewFile();
 
 				BitmapFactory.Options sizeOptions = new BitmapFactory.Options();
 				// This will give information only pertaining to the bounds and
@@ -418,7 +418,7 @@ public class MainActivity extends myTrackedActivity {
 				byte[] byteArray = stream.toByteArray();
 
 				FileOutputStream outStream = new FileOutputStream(
-						imageFileName);
+						imageFile);
 				try {
 					outStream.write(byteArray);
 				} finally {
@@ -429,7 +429,7 @@ public class MainActivity extends myTrackedActivity {
 
 				sendBroadcast(new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-								.fromFile(imageFileName)));
+								.fromFile(imageFile)));
 
 				Toast.makeText(getApplicationContext(),
 						"Image saved in gallery!", Toast.LENGTH_SHORT).show();
